@@ -20,8 +20,6 @@ import java.io.OutputStream;
 public class Db extends SQLiteOpenHelper {
 
     private static final String TAG = "DB";
-    // путь к бд
-    private static String DB_PATH = "/data/data/com.soltadex.dormedex/databases/";
     // имя бд
     private static String DB_NAME = "data.sqlite";
     // имя бд в папке asset
@@ -36,8 +34,9 @@ public class Db extends SQLiteOpenHelper {
         this.ctx = context;
     }
 
+    // путь к бд: папка баз данных этого контекста
     private String getDatabasePath() {
-        return DB_PATH;
+        return ctx.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

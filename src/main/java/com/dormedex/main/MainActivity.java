@@ -52,12 +52,12 @@ import com.dormedex.struct.Weather;
 import com.dormedex.tools.Adapter;
 import com.dormedex.tools.Background;
 import com.dormedex.tools.N;
-import com.dormedex.tools.ProviderNetwork;
 import com.dormedex.tools.Tabs;
 import com.dormedex.tools.Tabs.Page;
 import com.dormedex.tools.Tools;
 import com.dormedex.tools.Update;
 import com.dormedex.tools.ViewTools;
+import com.dormedex.widget.WidgetSetting;
 import com.soltadex.dormedex.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -226,7 +226,7 @@ public class MainActivity extends TrackedActivity implements OnClickListener, On
 					public void onLocationChanged(Location location) {
 						mLocation = location;
 						if(mLocation != null){
-							String locale = ProviderNetwork.getCity(activity, mLocation);
+							String locale = WidgetSetting.getCity(activity, mLocation);
 							if (locale == null) {
 								try {
 									locationManager.removeUpdates(listener);

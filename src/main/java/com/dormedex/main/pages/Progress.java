@@ -16,9 +16,9 @@ import com.dormedex.database.Db;
 import com.dormedex.database.models.City;
 import com.dormedex.main.MainActivity;
 import com.dormedex.main.Pref;
-import com.dormedex.tools.ProviderNetwork;
 import com.dormedex.tools.Tools;
 import com.dormedex.tools.ViewTools;
+import com.dormedex.widget.WidgetSetting;
 import com.soltadex.dormedex.R;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class Progress extends Activity implements View.OnClickListener {
         reconnect.setOnClickListener(this);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // May be null when the network provider has no fix. It is passed unchanged to
-        // ProviderNetwork.getCity.
+        // WidgetSetting.getCity.
         mLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
         // Hidden here, but onResume calls showReconnect afterwards, which makes the button visible
@@ -164,7 +164,7 @@ public class Progress extends Activity implements View.OnClickListener {
 
     private void updateCity() {
 
-        String sql = ProviderNetwork.getCity(THIS, mLocation);
+        String sql = WidgetSetting.getCity(THIS, mLocation);
         // No city string from the location leads to the same fallback as when location search is
         // disabled.
         if (sql == null) {

@@ -1,0 +1,56 @@
+package com.dormedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dormedex.database.Cache;
+import com.dormedex.database.ItemSerializer;
+import com.dormedex.main.pages.History;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Shared set-up of the app tests: a clean app state each test, and ways to follow its screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void cleanState() throws Exception {
+		Cache.get().clear();
+		History.getCache().clear();
+		// The serializer keeps the folder of an earlier test's files.
+		Field storage = ItemSerializer.class.getDeclaredField("storage");
+		storage.setAccessible(true);
+		storage.set(null, null);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
+	/** Starts the activity that from started last, which must be of the given class. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
