@@ -11,18 +11,34 @@ import android.os.Looper;
 import com.dormedex.database.Cache;
 import com.dormedex.database.ItemSerializer;
 import com.dormedex.main.pages.History;
+import com.dormedex.tools.NotificationUtils;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+
+import weather.WeatherServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Shared set-up of the app tests: a clean app state each test, and ways to follow its screens. */
+/** Shared set-up of the app tests: a clean app state each test, and ways to follow its screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/** The stand-in weather service, one for all tests; the app reaches it through weather.site. */
+	protected static WeatherServer server;
+
+	static {
+		try {
+			server = new WeatherServer(0, "assets/db.sqlite");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("weather.site", server.site());
+	}
 
 	@Before
 	public void cleanState() throws Exception {
@@ -32,6 +48,10 @@ public abstract class AppTest {
 		Field storage = ItemSerializer.class.getDeclaredField("storage");
 		storage.setAccessible(true);
 		storage.set(null, null);
+		// and the notifier the context of an earlier test's application
+		Field notifier = NotificationUtils.class.getDeclaredField("instance");
+		notifier.setAccessible(true);
+		notifier.set(null, null);
 	}
 
 	public static void idle() {

@@ -8,9 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormedex.main.MainActivity;
+import com.dormedex.main.pages.Search;
+import com.soltadex.dormedex.R;
 
 import java.io.FileOutputStream;
 
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import weather.WeatherServer;
 
 /**
  * The start: runs the app in its host. Launch is a nested class, so the normal test run skips it;
@@ -32,13 +38,27 @@ public class Launcher {
 
 		@Test
 		public void launch() throws Exception {
+			// the stand-in weather service, which the app reaches through weather.site
+			WeatherServer server = new WeatherServer(0, "assets/db.sqlite");
+			System.setProperty("weather.site", server.site());
 			Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
 			// Follows each screen that the last one started, as the system would.
 			for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; AppTest.idle()) {
 				screen = Robolectric.buildActivity(
 						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			}
+			String prefix = System.getProperty("search");
+			if (screen instanceof Search && prefix != null) {
+				// types the prefix and picks the first city listed, then waits for its forecast
+				((EditText) screen.findViewById(R.id.search_edittext)).setText(prefix);
+				ListView list = ((Search) screen).getListView();
+				list.getAdapter().getView(list.getAdapter().getCount() > 1 ? 1 : 0, null, list).performClick();
+				Activity main = MainActivity.get();
+				AppTest.waitFor(() -> ((TextView) main.findViewById(R.id.page_one_textview_temperature)).length() > 0);
+				screen = main;
+			}
 			show(screen);
+			server.stop();
 		}
 
 		/** Prints the texts the screen shows and saves a picture of it under target/. */

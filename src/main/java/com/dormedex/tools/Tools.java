@@ -70,7 +70,9 @@ public final class Tools {
 		return MeteoParser.parseMeteoContent(buff);
 	}
 
-	private final static String ROOT = "https://www.dormedex.ua/ru/api/";
+	/** The weather service's site, set by the weather.site system property. */
+	public final static String SITE = System.getProperty("weather.site", "https://www.dormedex.ua/");
+	private final static String ROOT = SITE + "ru/api/";
     private static final String SPINNER = "SPINNER";
 	public static String toShortDate(String string) {
 		// Needs a live MainActivity for the names; the month array must start with January, as

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.dormedex.tools.Tools;
 import com.soltadex.dormedex.R;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class Country extends Activity {
 		lv = (ListView)findViewById(R.id.prefPicker);
 		// The default locale's language code (e.g. "en") becomes a path segment, so names arrive
 		// in that language.
-		getHttpAsync("https://www.dormedex.ua/"+Locale.getDefault().getLanguage()+"/api/list/", "data", 0);
+		getHttpAsync(Tools.SITE+Locale.getDefault().getLanguage()+"/api/list/", "data", 0);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -70,7 +71,7 @@ public class Country extends Activity {
 				 		// The next URL is this list URL plus the country's "url" value plus "/".
 				 		// For value "x" the path ends ".../api/list/x/". State appends its own
 				 		// segment to this, so the trailing slash must stay.
-				 		intent.putExtra("iCountry", "https://www.dormedex.ua/"+Locale.getDefault().getLanguage()+"/api/list/"+mCountry.get(selectedFromList).concat("/") );
+				 		intent.putExtra("iCountry", Tools.SITE+Locale.getDefault().getLanguage()+"/api/list/"+mCountry.get(selectedFromList).concat("/") );
 				 		startActivity(intent);
 				 		// finish() removes this picker from the back stack, so Back in State does
 				 		// not return here.

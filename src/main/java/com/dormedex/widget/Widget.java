@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.dormedex.tools.Tools;
 import com.soltadex.dormedex.R;
 
 import java.text.SimpleDateFormat;
@@ -148,7 +149,7 @@ public class Widget extends AppWidgetProvider {
         client.addHeader("token", context.getResources().getString(R.string.dormedex_key));
         // Language comes from the default locale and the city is inserted as given, with a
         // trailing slash. For example, language "uk" and city "x" give .../uk/api/city/x/.
-        client.get("https://www.dormedex.ua/" + (Locale.getDefault().getLanguage()) + "/api/city/" + city.concat("/"), new JsonHttpResponseHandler() {
+        client.get(Tools.SITE + (Locale.getDefault().getLanguage()) + "/api/city/" + city.concat("/"), new JsonHttpResponseHandler() {
 
             // Only a JSON object response reaches this method. No failure handler is set, so on
             // error the widget keeps showing update_s.

@@ -32,6 +32,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dormedex.database.Db;
 import com.dormedex.main.MainActivity;
+import com.dormedex.tools.Tools;
 import com.soltadex.dormedex.R;
 
 import java.io.IOException;
@@ -358,7 +359,7 @@ public class WidgetSetting extends Activity {
 		// The API expects its key in a "token" header. The path holds the device language and the
 		// city name with a trailing slash.
 		client.addHeader("token", getResources().getString(R.string.dormedex_key));
-		client.get("http://www.dormedex.ua/"
+		client.get(Tools.SITE
 				+ Locale.getDefault().getLanguage() + "/api/city/"
 				+ name.concat("/"), new JsonHttpResponseHandler() {
 			// Runs when the JSON response arrives, usually after finishSetting has already
