@@ -45,6 +45,7 @@ import com.dormedex.main.pages.Page4Night;
 import com.dormedex.main.pages.Page5Week;
 import com.dormedex.main.pages.Progress;
 import com.dormedex.main.pages.Search;
+import com.dormedex.main.pages.Settings;
 import com.dormedex.struct.City;
 import com.dormedex.struct.Entry;
 import com.dormedex.struct.MeteoContent;
@@ -455,7 +456,7 @@ public class MainActivity extends TrackedActivity implements OnClickListener, On
 			case R.id.activity_main_imagebutton_setting: {
 				EasyTracker.getTracker().trackEvent("UI", "click", "activity_main_imagebutton_setting", 0L);
 
-				startActivity(new Intent().setClass(this, Pref.class));
+				startActivity(new Intent().setClass(this, Settings.class));
 			} break;
 			case R.id.activity_main_button_today:
 			case R.id.activity_main_button_tomorrow: 

@@ -174,10 +174,11 @@ final public class City extends LocationModel {
 
 		}
 		sql = String.format(sql,o.toString());
-		// ORDER BY is added only with a name; without one the row order is not set.
+		// The name filter is added only with a name; rows always come in list order.
 		if(name != null){
-			sql += " AND " + column + " LIKE '"+ LocationModel.escape(name) + "%'" + " ORDER BY sort_column DESC";
+			sql += " AND " + column + " LIKE '"+ LocationModel.escape(name) + "%'";
 		}
+		sql += " ORDER BY sort_column DESC";
 		return sql;
 	}
 
