@@ -58,6 +58,7 @@ public class Progress extends Activity implements View.OnClickListener {
         // Hidden here, but onResume calls showReconnect afterwards, which makes the button visible
         // again.
         hideReconnect();
+        progress = ProgressDialog.show(this, null, getString(R.string.searchDialogPossitive));
         update();
 
     }
