@@ -12,6 +12,7 @@ import com.dormedex.database.Cache;
 import com.dormedex.database.ItemSerializer;
 import com.dormedex.main.pages.History;
 import com.dormedex.tools.NotificationUtils;
+import com.dormedex.tools.Tools;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import weather.WeatherServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared set-up of the app tests: a clean app state each test, and ways to follow its screens. */
 /** Shared set-up of the app tests: a clean app state each test, and ways to follow its screens. */
@@ -48,6 +50,8 @@ public abstract class AppTest {
 		Field storage = ItemSerializer.class.getDeclaredField("storage");
 		storage.setAccessible(true);
 		storage.set(null, null);
+		// and the host keeps the files of earlier tests: no saved cities
+		Tools.saveSpinner(null, RuntimeEnvironment.getApplication());
 		// and the notifier the context of an earlier test's application
 		Field notifier = NotificationUtils.class.getDeclaredField("instance");
 		notifier.setAccessible(true);

@@ -98,7 +98,15 @@ public class Db extends SQLiteOpenHelper {
      * @return
      */
     public static synchronized Db getInstance() {
-        Context c = MainActivity.get().getApplicationContext();
+        return getInstance(MainActivity.get());
+    }
+
+    /**
+     * Отдает ссылочку на новый экземпляр для указанного контекста.
+     * @return
+     */
+    public static synchronized Db getInstance(Context context) {
+        Context c = context.getApplicationContext();
         Db dbInstance = new Db(c);
 
         if (dbInstance.db == null || !dbInstance.db.isOpen()) {

@@ -227,12 +227,18 @@ public class Widget extends AppWidgetProvider {
                     remoteViews.setInt(R.id.image_newx_day, "setImageResource",
                             WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(1)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString()));
 
-                    // 3й день, данные частичное
-                    remoteViews.setTextViewText(R.id.text_next1_day_temp_hight, WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 0))).concat(degree_symbol).concat("C"));
-                    remoteViews.setTextViewText(R.id.text_next1_day_temp_low, WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 1))).concat(degree_symbol).concat("C"));
-                    remoteViews.setTextViewText(R.id.text_next1_day, WidgetSetting.shortDate(2));
-                    remoteViews.setInt(R.id.image_newx1_day, "setImageResource",
+                    // 3й день, данные частичное; они же сохраняются для UpdateService без интернета
+                    SharedPreferences.Editor next1 = mPref.edit();
+                    next1.putString("nextD1_temp_hight", WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 0))).concat(degree_symbol).concat("C"));
+                    next1.putString("nextD1_temp_low", WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 1))).concat(degree_symbol).concat("C"));
+                    next1.putString("nextD1_day", WidgetSetting.shortDate(2));
+                    next1.putInt("nextD1_image",
                             WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(2)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString()));
+                    next1.commit();
+                    remoteViews.setTextViewText(R.id.text_next1_day_temp_hight, mPref.getString("nextD1_temp_hight", ""));
+                    remoteViews.setTextViewText(R.id.text_next1_day_temp_low, mPref.getString("nextD1_temp_low", ""));
+                    remoteViews.setTextViewText(R.id.text_next1_day, mPref.getString("nextD1_day", ""));
+                    remoteViews.setInt(R.id.image_newx1_day, "setImageResource", mPref.getInt("nextD1_image", 0));
 
                     // 4й день, берем данные
                     remoteViews.setTextViewText(R.id.text_next2_day_temp_hight, WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 3, date, 0))).concat(degree_symbol).concat("C"));
@@ -245,7 +251,7 @@ public class Widget extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.text_next3_day_temp_hight, WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 4, date, 0))).concat(degree_symbol).concat("C"));
                     remoteViews.setTextViewText(R.id.text_next3_day_temp_low, WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 4, date, 1))).concat(degree_symbol).concat("C"));
                     remoteViews.setTextViewText(R.id.text_next3_day, WidgetSetting.shortDate(4));
-                    remoteViews.setInt(R.id.image_newx2_day, "setImageResource",
+                    remoteViews.setInt(R.id.image_newx3_day, "setImageResource",
                             WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(4)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString()));
 
                     // set string values

@@ -85,10 +85,10 @@ public class WidgetSetting extends Activity {
 			Toast.makeText(getApplicationContext(), "City no found",
 					4).show();
 		} else {
-			Db database = Db.getInstance();
+			Db database = Db.getInstance(this);
 			SQLiteDatabase db = database.db;
 			String query = com.dormedex.database.models.City
-					.getInstance().createSerchSQL(getLastCity);
+					.getInstance(this).createSerchSQL(getLastCity);
 			Cursor c = db.rawQuery(query, null);
 			try {
 				// Only the first matching row is used. Column 0 holds the local name and column 1
@@ -504,7 +504,7 @@ public class WidgetSetting extends Activity {
 					view.setTextViewText(R.id.text_next3_day,
 							shortDate(4));
 					view.setInt(
-							R.id.image_newx2_day,
+							R.id.image_newx3_day,
 							"setImageResource",
 							getIcoWeather(jMain
 									.getJSONObject("weather")
