@@ -83,6 +83,8 @@ public class MeteoParser {
                 try{
                     data.setHeight(reader.nextDouble());
                 } catch (IllegalStateException e){
+                    // a height that is no number, such as null, is still consumed
+                    reader.skipValue();
                     data.setHeight(0);
                 }
             } else if (name.equalsIgnoreCase("offset")){
