@@ -68,15 +68,16 @@ public class RulesTest extends AppTest {
 	public void widgetFiguresComeFromTheDaysSlots() throws Exception {
 		String day = WidgetSetting.nextDay(1);
 		StringBuilder slots = new StringBuilder();
-		int[][] temperatures = {{-3, 1}, {-5, -2}, {2, 7}, {0, 4}};
+		int[][] temperatures = {{-9, -4}, {-11, -8}, {-6, -3}, {-7, -5}};
 		String[] times = {"00:00:00", "06:00:00", "12:00:00", "18:00:00"};
 		for (int i = 0; i < 4; i++) {
 			slots.append(i == 0 ? "" : ",").append("\"").append(times[i]).append("\":{\"temperature\":{\"low\":\"")
 					.append(temperatures[i][0]).append("\",\"high\":\"").append(temperatures[i][1]).append("\"}}");
 		}
 		JSONObject main = new JSONObject("{\"weather\":{\"" + day + "\":{\"forecast\":{" + slots + "}}}}");
-		assertEquals(7, WidgetSetting.getSubTemp(main, 1, null, 0));
-		assertEquals(-5, WidgetSetting.getSubTemp(main, 1, null, 1));
+		// a frosty day's highest high and lowest low
+		assertEquals(-3, WidgetSetting.getSubTemp(main, 1, null, 0));
+		assertEquals(-11, WidgetSetting.getSubTemp(main, 1, null, 1));
 		assertEquals("+0", WidgetSetting.positiveTemp("0"));
 		assertEquals("-3", WidgetSetting.positiveTemp("-3"));
 		assertEquals("06:00:00", Widget.timeToTime("11:48:33"));

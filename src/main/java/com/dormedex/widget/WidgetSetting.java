@@ -579,10 +579,9 @@ public class WidgetSetting extends Activity {
      * is 0 and the lowest "low" for any other ns.
      */
     public static int getSubTemp(JSONObject jMain, int obj, String timeToTime, int ns) {
-        // Starting values are max 0 and min 100. A slot value only replaces them when it is
-        // strictly above 0 or below 100.
+        // Starting values are max -100 and min 100, so a day below zero keeps its own high.
         int max, min = 100;
-        max = 0;
+        max = -100;
         String[] timeArr = {
                         "00:00:00", "06:00:00",
                         "12:00:00", "18:00:00"
