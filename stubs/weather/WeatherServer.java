@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class WeatherServer {
 
@@ -61,6 +62,8 @@ public class WeatherServer {
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		// each exchange on its own thread, so one slow client holds up no other
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.dormedex.database.Cache;
@@ -15,6 +16,8 @@ import com.dormedex.tools.NotificationUtils;
 import com.dormedex.tools.Tools;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -44,6 +47,10 @@ public abstract class AppTest {
 
 	@Before
 	public void cleanState() throws Exception {
+		// Fetches of an earlier test still under way land first: the serial executor runs in order.
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(20, TimeUnit.SECONDS);
 		Cache.get().clear();
 		History.getCache().clear();
 		// The serializer keeps the folder of an earlier test's files.

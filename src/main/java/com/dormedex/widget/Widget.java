@@ -228,17 +228,15 @@ public class Widget extends AppWidgetProvider {
                             WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(1)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString()));
 
                     // 3й день, данные частичное; они же сохраняются для UpdateService без интернета
-                    SharedPreferences.Editor next1 = mPref.edit();
-                    next1.putString("nextD1_temp_hight", WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 0))).concat(degree_symbol).concat("C"));
-                    next1.putString("nextD1_temp_low", WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 1))).concat(degree_symbol).concat("C"));
-                    next1.putString("nextD1_day", WidgetSetting.shortDate(2));
-                    next1.putInt("nextD1_image",
-                            WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(2)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString()));
-                    next1.commit();
-                    remoteViews.setTextViewText(R.id.text_next1_day_temp_hight, mPref.getString("nextD1_temp_hight", ""));
-                    remoteViews.setTextViewText(R.id.text_next1_day_temp_low, mPref.getString("nextD1_temp_low", ""));
-                    remoteViews.setTextViewText(R.id.text_next1_day, mPref.getString("nextD1_day", ""));
-                    remoteViews.setInt(R.id.image_newx1_day, "setImageResource", mPref.getInt("nextD1_image", 0));
+                    String next1High = WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 0))).concat(degree_symbol).concat("C");
+                    String next1Low = WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 1))).concat(degree_symbol).concat("C");
+                    int next1Icon = WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(2)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString());
+                    mPref.edit().putString("nextD1_temp_hight", next1High).putString("nextD1_temp_low", next1Low)
+                            .putString("nextD1_day", WidgetSetting.shortDate(2)).putInt("nextD1_image", next1Icon).commit();
+                    remoteViews.setTextViewText(R.id.text_next1_day_temp_hight, next1High);
+                    remoteViews.setTextViewText(R.id.text_next1_day_temp_low, next1Low);
+                    remoteViews.setTextViewText(R.id.text_next1_day, WidgetSetting.shortDate(2));
+                    remoteViews.setInt(R.id.image_newx1_day, "setImageResource", next1Icon);
 
                     // 4й день, берем данные
                     remoteViews.setTextViewText(R.id.text_next2_day_temp_hight, WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 3, date, 0))).concat(degree_symbol).concat("C"));
