@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared set-up of the app tests: a clean app state each test, and ways to follow its screens. */
-/** Shared set-up of the app tests: a clean app state each test, and ways to follow its screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

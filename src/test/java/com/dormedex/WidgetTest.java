@@ -182,7 +182,11 @@ public class WidgetTest extends AppTest {
 
 	@Test
 	public void countryStateAndCityPickTheCityOfTheNextUpdate() throws Exception {
-		Country country = Robolectric.buildActivity(Country.class).setup().get();
+		// Created only, so the main looper runs nothing until the list's answer has waited through
+		// a garbage collection, which it must survive
+		Country country = Robolectric.buildActivity(Country.class).create().get();
+		Thread.sleep(1000);
+		System.gc();
 		pick(country, "Ukr");
 		State state = next(country, State.class);
 		pick(state, "Khar");

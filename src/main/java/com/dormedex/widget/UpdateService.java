@@ -60,13 +60,7 @@ public class UpdateService extends Service {
         new Thread(new Runnable() {
             public void run() {
                 if (isNetworkConnected(getApplicationContext())) {
-                    // The request's answer is delivered through the Looper of the thread that
-                    // makes it, so it is made from the main thread
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        public void run() {
-                            Widget.updateWidgetPictureAndButtonListener(getApplicationContext());
-                        }
-                    });
+                    Widget.updateWidgetPictureAndButtonListener(getApplicationContext());
                 } else {
                     // Toast needs a Looper, so it is shown from the main thread
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
