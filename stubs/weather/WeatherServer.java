@@ -110,11 +110,7 @@ public class WeatherServer {
 	}
 
 	private static Map<String, Object> error(int id, String message) {
-		Map<String, Object> answer = new LinkedHashMap<String, Object>();
-		answer.put("state", "error");
-		answer.put("error_id", id);
-		answer.put("message", message);
-		return answer;
+		return map("state", "error", "error_id", id, "message", message);
 	}
 
 	private static String slug(Object name) {
@@ -146,14 +142,9 @@ public class WeatherServer {
 				url = city.get("url").toString();
 				name = name(city, lang);
 			}
-			Map<String, Object> item = new LinkedHashMap<String, Object>();
-			item.put("name", name);
-			item.put("url", url);
-			items.put(url, item);
+			items.put(url, map("name", name, "url", url));
 		}
-		Map<String, Object> answer = new LinkedHashMap<String, Object>();
-		answer.put("data", new ArrayList<Object>(items.values()));
-		return answer;
+		return map("data", new ArrayList<Object>(items.values()));
 	}
 
 	/** Today and the next five days of the city with this url, or null for an unknown city. */
@@ -198,11 +189,7 @@ public class WeatherServer {
 				weather.put(date.format(DateTimeFormatter.ofPattern("yyyy-MM-d")), days);
 			}
 			data.put("weather", weather);
-			Map<String, Object> answer = new LinkedHashMap<String, Object>();
-			answer.put("state", "success");
-			answer.put("data", data);
-			answer.put("alert", Integer.highestOneBit(alert));
-			return answer;
+			return map("state", "success", "data", data, "alert", Integer.highestOneBit(alert));
 		}
 		return null;
 	}

@@ -56,10 +56,6 @@ public class SettingsTest extends AppTest {
 		}
 	}
 
-	static String text(MainActivity main, int page, int id) {
-		return ForecastTest.text(main, page, id);
-	}
-
 	/** Shows the current content again, as the Today tab does. */
 	static void redraw(MainActivity main) {
 		main.findViewById(R.id.activity_main_button_today).performClick();
@@ -79,16 +75,16 @@ public class SettingsTest extends AppTest {
 		choose(pref, "wind", "1");
 		redraw(main);
 		int fahrenheit = celsius * 9 / 5 + 32;
-		assertEquals((fahrenheit >= 0 ? "+" : "") + fahrenheit + "°F", text(main, 0, R.id.page_one_textview_temperature));
-		assertTrue(text(main, 1, R.id.page_second_textview_size_temperatyre_day).endsWith("°F"));
-		assertEquals((int) (entry.getPressure() * 0.133322) + " kPa", text(main, 0, R.id.page_one_textview_pressure));
-		assertTrue(text(main, 0, R.id.page_one_textview_wind).endsWith(", " + speed + " m/s"));
+		assertEquals((fahrenheit >= 0 ? "+" : "") + fahrenheit + "°F", ForecastTest.text(main, 0, R.id.page_one_textview_temperature));
+		assertTrue(ForecastTest.text(main, 1, R.id.page_second_textview_size_temperatyre_day).endsWith("°F"));
+		assertEquals((int) (entry.getPressure() * 0.133322) + " kPa", ForecastTest.text(main, 0, R.id.page_one_textview_pressure));
+		assertTrue(ForecastTest.text(main, 0, R.id.page_one_textview_wind).endsWith(", " + speed + " m/s"));
 
 		choose(pref, "temperature", "3");
 		choose(pref, "wind", "3");
 		redraw(main);
-		assertEquals("+" + (celsius + 273) + "K", text(main, 0, R.id.page_one_textview_temperature));
-		assertEquals(Math.round(speed * 2.23693629) + " mph", text(main, 1, R.id.page_second_textview_wind).replaceAll(".*, ", ""));
+		assertEquals("+" + (celsius + 273) + "K", ForecastTest.text(main, 0, R.id.page_one_textview_temperature));
+		assertEquals(Math.round(speed * 2.23693629) + " mph", ForecastTest.text(main, 1, R.id.page_second_textview_wind).replaceAll(".*, ", ""));
 	}
 
 	@Test
@@ -163,7 +159,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(history.isFinishing());
 		assertTrue(settings.isFinishing());
 		assertEquals("Kharkiv", MainActivity.getUrl());
-		waitFor(() -> text(main, 0, R.id.page_one_textview_humidity).length() > 0);
+		waitFor(() -> ForecastTest.text(main, 0, R.id.page_one_textview_humidity).length() > 0);
 	}
 
 	@Test
