@@ -49,13 +49,15 @@ public class Launcher {
 			}
 			String prefix = System.getProperty("search");
 			if (screen instanceof Search && prefix != null) {
-				// types the prefix and picks the first city listed, then waits for its forecast
+				// types the prefix and picks the first city listed, if any, then waits for its forecast
 				((EditText) screen.findViewById(R.id.search_edittext)).setText(prefix);
 				ListView list = ((Search) screen).getListView();
-				list.getAdapter().getView(list.getAdapter().getCount() > 1 ? 1 : 0, null, list).performClick();
-				Activity main = MainActivity.get();
-				AppTest.waitFor(() -> ((TextView) main.findViewById(R.id.page_one_textview_temperature)).length() > 0);
-				screen = main;
+				if (list.getAdapter().getCount() > 0) {
+					list.getAdapter().getView(list.getAdapter().getCount() > 1 ? 1 : 0, null, list).performClick();
+					Activity main = MainActivity.get();
+					AppTest.waitFor(() -> ((TextView) main.findViewById(R.id.page_one_textview_temperature)).length() > 0);
+					screen = main;
+				}
 			}
 			show(screen);
 			server.stop();

@@ -219,6 +219,8 @@ public class WidgetTest extends AppTest {
 	@Test
 	public void updateServiceRefreshesOnlineAndRedrawsTheStoredDayOffline() throws Exception {
 		Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+		// The answer is applied off the main thread; text_sync is the last view it sets
+		waitFor(() -> text(R.id.text_sync).equals(app.getString(R.string.update_f)));
 		waitForCity("Svitlovodsk");
 		String high = text(R.id.text_next1_day_temp_hight);
 		assertEquals(high, prefs.getString("nextD1_temp_hight", null));
