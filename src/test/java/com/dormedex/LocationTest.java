@@ -105,6 +105,8 @@ public class LocationTest extends AppTest {
 		AnswerGeocoder.locality = "Одесса";
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
 		MainActivity main = ForecastTest.pick("Kyiv");
+		// a second tap before any fix replaces the first tap's listener
+		main.findViewById(R.id.activity_main_imagebutton_serch).performClick();
 		main.findViewById(R.id.activity_main_imagebutton_serch).performClick();
 		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.dormedex.connect.AsyncActions;
 import com.dormedex.database.Cache;
 import com.dormedex.main.MainActivity;
+import com.dormedex.main.pages.Search;
 import com.dormedex.struct.Entry;
 import com.dormedex.struct.MeteoContent;
 import com.dormedex.struct.MeteoParser;
@@ -15,11 +16,13 @@ import com.dormedex.tools.IconTextSerch;
 import com.dormedex.widget.Widget;
 import com.dormedex.widget.WidgetSetting;
 
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The rules the jobs rest on: parsing, the avatar, the widget's figures and the cache. */
 public class RulesTest extends AppTest {
@@ -82,6 +85,17 @@ public class RulesTest extends AppTest {
 		assertEquals("-3", WidgetSetting.positiveTemp("-3"));
 		assertEquals("06:00:00", Widget.timeToTime("11:48:33"));
 		assertEquals("18:00:00", Widget.timeToTime("23:59:59"));
+	}
+
+	@Test
+	public void theCityListsHoldNoScreenPastItsEnd() {
+		ActivityController<Search> screen = Robolectric.buildActivity(Search.class).create();
+		WeakReference<Search> held = new WeakReference<Search>(screen.get());
+		com.dormedex.database.models.City.getInstance(screen.get()).createSerchSQL("Kyiv");
+		screen.destroy();
+		screen = null;
+		System.gc();
+		assertNull(held.get());
 	}
 
 	@Test

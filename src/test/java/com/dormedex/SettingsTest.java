@@ -121,7 +121,7 @@ public class SettingsTest extends AppTest {
 		Settings settings = openSettings(main);
 		Pref pref = row(settings, 1, Pref.class);
 		choose(pref, Pref.LANGUAGE, "2");
-		// the reload is posted for an uptime of 500 ms, which the host's clock has not reached
+		// the reload is posted half a second ahead
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor(() -> pref.isFinishing());
 		try {

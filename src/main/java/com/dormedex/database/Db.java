@@ -55,16 +55,18 @@ public class Db extends SQLiteOpenHelper {
 
             // вызываем для того, чтобы БД создалась в папке по-умолчанию
             SQLiteDatabase readableDatabase = getReadableDatabase();
+            InputStream in = null;
+            OutputStream out = null;
 
             try {
                 // переносим БД в папку создания
                 Log.i(TAG, "Перемещение БД в папку");
 
                 // ссылка на БД из папки assets
-                InputStream in = ctx.getAssets().open(ASSET_NAME);
+                in = ctx.getAssets().open(ASSET_NAME);
 
                 // путь, где будет БД
-                OutputStream out = new FileOutputStream(fileName);
+                out = new FileOutputStream(fileName);
 
                 // временный буфер для чтения
                 byte[] buffer = new byte[1024];
@@ -76,14 +78,15 @@ public class Db extends SQLiteOpenHelper {
                 }
 
                 out.flush();
-                out.close();
-                in.close();
 
             } catch (IOException e) {
                 throw e;
             } finally {
                 // закрываем БД, открытую для создания
                 readableDatabase.close();
+                // и потоки, также после ошибки копирования
+                if (out != null) out.close();
+                if (in != null) in.close();
             }
         }
 
@@ -114,6 +117,7 @@ public class Db extends SQLiteOpenHelper {
                 dbInstance.db = dbInstance.createDatabase();
             } catch (IOException e) {
                 Log.e(TAG, "Unable to create database", e);
+                throw new SQLiteException("Unable to create database", e);
             } catch (SQLiteException sq) {
                 throw sq;
             }
@@ -174,7 +178,7 @@ public class Db extends SQLiteOpenHelper {
                 }
             }
         } finally {
-            c.close();
+            if (c != null) c.close();
             db.close();
         }
         return result;

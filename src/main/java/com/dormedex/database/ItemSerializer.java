@@ -101,9 +101,12 @@ public class ItemSerializer {
             synchronized (LOCK) {
                 ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile(context,
                         fileName)));
-                out.writeObject(object);
-                out.flush();
-                out.close();
+                try {
+                    out.writeObject(object);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "Fail serialized", e);
@@ -125,8 +128,11 @@ public class ItemSerializer {
                 File file = getFile(context, fileName, false);
                 if (file.exists()) {
                     ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-                    result = in.readObject();
-                    in.close();
+                    try {
+                        result = in.readObject();
+                    } finally {
+                        in.close();
+                    }
                 }
             }
         } catch (Exception e) {

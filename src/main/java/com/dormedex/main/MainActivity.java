@@ -210,9 +210,12 @@ public class MainActivity extends TrackedActivity implements OnClickListener, On
 		location.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Each click registers a new listener, and the field keeps only the latest one.
+				// Each click replaces the listener of an earlier click that got no fix yet.
 				// The first non-null fix is resolved to a city. If that city is found, it becomes
 				// the spinner content. Either way, updates are then removed.
+				if (listener != null) {
+					locationManager.removeUpdates(listener);
+				}
 				listener = new LocationListener() {
 					@Override
 					public void onStatusChanged(String provider, int status, Bundle extras) {

@@ -256,9 +256,9 @@ public class Pref extends PreferenceActivity {
 				Cache.get().clearWithOut(url);
 
 				Handler handler = new Handler();
-				// The reload is posted to this thread's looper, so it runs after this listener
-				// returns and the new value has been stored.
-				handler.postAtTime(new Runnable() {
+				// The reload is posted to this thread's looper half a second ahead, so it runs after
+				// this listener returns and the new value has been stored.
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {

@@ -20,6 +20,7 @@ public class Entry implements Serializable {
 	private double visibility;
 	private Cloud cloud;
 	private String windgust;
+	private String probabilityStorm;
 	private String icon;
 
 	public String getTime() {
@@ -88,6 +89,10 @@ public class Entry implements Serializable {
 
 	public void setWindgust(String windgust) {
 		this.windgust = windgust;
+	}
+
+	public void setProbabilityStorm(String probabilityStorm) {
+		this.probabilityStorm = probabilityStorm;
 	}
 
 	public String getIcon() {

@@ -185,7 +185,7 @@ public class MeteoParser {
                 if (reader.peek() == JsonToken.NULL){
                     reader.nextNull();
                 } else {
-                    entry.setWindgust(reader.nextString());
+                    entry.setProbabilityStorm(reader.nextString());
                 }
             } else if (name.equalsIgnoreCase("icon")) {
                 entry.setIcon(reader.nextString());

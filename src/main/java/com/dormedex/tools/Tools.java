@@ -171,7 +171,7 @@ public final class Tools {
 	}
 	/**print response to logcat */
 	public static void print(HttpResponse response) {
-		Scanner scanner;
+		Scanner scanner = null;
 		try {
 			scanner = new Scanner(
 					response.getEntity().getContent());
@@ -180,6 +180,9 @@ public final class Tools {
 				
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// closing the scanner closes the response's content stream too
+			if (scanner != null) scanner.close();
 		}
 	}
 	public static boolean isOnline(Context context) {
@@ -279,14 +282,18 @@ public final class Tools {
     	// through a file Uri.
     	File databasefile = new File(Environment.getExternalStorageDirectory() + File.separator,dbname);
     	FileOutputStream outStr = new FileOutputStream(databasefile);
-    	FileInputStream in = new FileInputStream(activity.getDatabasePath(dbname));
-    	byte[] buf = new byte[1024];
-    	int len;
-    	while ((len = in.read(buf)) > 0) {
-    	    outStr.write(buf, 0, len);
+    	FileInputStream in = null;
+    	try {
+    	    in = new FileInputStream(activity.getDatabasePath(dbname));
+    	    byte[] buf = new byte[1024];
+    	    int len;
+    	    while ((len = in.read(buf)) > 0) {
+    	        outStr.write(buf, 0, len);
+    	    }
+    	} finally {
+    	    if (in != null) in.close();
+    	    outStr.close();
     	}
-    	in.close();
-    	outStr.close();
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("multipart/mixed");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, Email);

@@ -19,8 +19,8 @@ import java.util.Map;
 final public class City extends LocationModel {
 
 	/**
-	 * One City is cached per Context, keyed by the context's hashCode, and entries are never
-	 * removed.
+	 * One City is cached per application, keyed by the application context's hashCode, so no
+	 * activity is held.
 	 */
 	private static Map<Integer, City> instance = new HashMap<Integer, City>();
 
@@ -36,6 +36,7 @@ final public class City extends LocationModel {
 		}
 		else
 		{
+			ctx = ctx.getApplicationContext();
 			Integer id = ctx.hashCode();
 
 			if(!instance.containsKey(id))
@@ -206,8 +207,9 @@ final public class City extends LocationModel {
 
 		String column = LocationModel.getNameColumn(lng, City.TABLE_NAME);
 
-		// 3959 is the Earth's radius in miles, so this keeps cities within 10 miles.
-		String sql = String.format("SELECT " + column + " ( 3959 * acos( cos(radians(%f) ) * cos( radians(lat) ) * cos( radians(lon) - radians(%f)) + sin(radians(%f)) * sin( radians(lat)))) AS distance FROM city HAVING distance < 10 ORDER BY distance, population LIMIT 10", lat, lon, lat);
+		// 3959 is the Earth's radius in miles, so this keeps cities within 10 miles. Locale.US
+		// writes the coordinates with a decimal point in every locale.
+		String sql = String.format(Locale.US, "SELECT " + column + ", ( 3959 * acos( cos(radians(%f) ) * cos( radians(lat) ) * cos( radians(lon) - radians(%f)) + sin(radians(%f)) * sin( radians(lat)))) AS distance FROM city HAVING distance < 10 ORDER BY distance, population LIMIT 10", lat, lon, lat);
 
 		return sql;
 	}

@@ -32,8 +32,8 @@ public class Progress extends Activity implements View.OnClickListener {
 
     protected static final String TAG = "Progress.class";
     /**
-     * The latest instance is kept static so hide and showReconnect work without a reference.
-     * Instance methods also route their UI work through it.
+     * The latest instance is kept static until it is destroyed, so hide and showReconnect work
+     * without a reference. Instance methods also route their UI work through it.
      */
     private static Progress THIS;
     private ProgressDialog progress;
@@ -113,6 +113,16 @@ public class Progress extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         showReconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer instance may already stand in THIS; only this one's references are released.
+        if (THIS == this) {
+            THIS = null;
+            reconnect = null;
+        }
     }
 
     private void update() {
