@@ -1,13 +1,15 @@
 package com.dormedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -35,6 +37,9 @@ import com.dormedex.widget.Widget;
 import com.dormedex.widget.WidgetSetting;
 import com.soltadex.dormedex.R;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = {WidgetTest.ForwardingWidgetManager.class, LocationTest.AnswerGeocoder.class})
@@ -83,6 +89,18 @@ public class WidgetTest extends AppTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
+	/** Taps the update button, which must send the widget's update broadcast. */
+	void assertUpdateButtonWired() {
+		view(R.id.widget_ex_update).performClick();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(UPDATE, sent.get(sent.size() - 1).getAction());
+	}
+
+	/** As a host does that builds the widget anew from the last views pushed, after a restart. */
+	void rebuildFromLastUpdate() {
+		shadowOf(AppWidgetManager.getInstance(app)).reconstructWidgetViewAsIfPhoneWasRotated(widget);
+	}
+
 	void waitForCity(String name) throws InterruptedException {
 		waitFor(() -> text(R.id.text_city).equals(name));
 		assertEquals(name, text(R.id.text_city));
@@ -90,14 +108,14 @@ public class WidgetTest extends AppTest {
 
 	@Test
 	public void placedWidgetHasItsUpdateButtonWiredToTheWidget() {
-		view(R.id.widget_ex_update).performClick();
-		Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-		assertEquals(UPDATE, sent.getAction());
-		assertTrue(shadowOf(app).getReceiversForIntent(sent).get(0) instanceof Widget);
+		assertUpdateButtonWired();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(UPDATE)).get(0) instanceof Widget);
 	}
 
 	@Test
 	public void updateShowsUpdatingThenTheForecastOfThePickedCity() throws Exception {
+		// a host that builds the views anew from each update, as after its restart
+		shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
 		new Widget().onReceive(app, new Intent(UPDATE));
 		assertEquals(app.getString(R.string.update_s), text(R.id.text_sync));
 		waitForCity("Svitlovodsk");
@@ -116,6 +134,7 @@ public class WidgetTest extends AppTest {
 		for (int icon : icons) {
 			assertNotNull(((ImageView) view(icon)).getDrawable());
 		}
+		assertUpdateButtonWired();
 	}
 
 	WidgetSetting setup() {
@@ -147,6 +166,9 @@ public class WidgetTest extends AppTest {
 		view(R.id.main).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		waitForCity("Kharkiv");
+		assertNotNull(((ImageView) view(R.id.image_newx3_day)).getDrawable());
+		rebuildFromLastUpdate();
+		assertUpdateButtonWired();
 	}
 
 	@Test
@@ -173,11 +195,20 @@ public class WidgetTest extends AppTest {
 	/** Filters the picker's list by typing, then picks the only entry left. */
 	static void pick(Activity picker, String typed) throws InterruptedException {
 		ListView list = picker.findViewById(R.id.prefPicker);
+		// typing may begin before the list has arrived
+		((EditText) picker.findViewById(R.id.inputSearch)).setText(typed.substring(0, 1));
 		waitFor(() -> list.getAdapter() != null);
 		((EditText) picker.findViewById(R.id.inputSearch)).setText(typed);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
+	}
+
+	/** Creates the picker that from started last, and runs the main looper not yet. */
+	static <T extends Activity> T created(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).create().get();
 	}
 
 	@Test
@@ -188,15 +219,27 @@ public class WidgetTest extends AppTest {
 		Thread.sleep(1000);
 		System.gc();
 		pick(country, "Ukr");
-		State state = next(country, State.class);
+		State state = created(country, State.class);
 		pick(state, "Khar");
-		City city = next(state, City.class);
+		City city = created(state, City.class);
 		pick(city, "Khar");
 		assertTrue(city.isFinishing());
 		assertEquals("Kharkiv", prefs.getString("pickedCity", null));
 
 		Widget.updateWidgetPictureAndButtonListener(app);
 		waitForCity("Kharkiv");
+	}
+
+	@Test
+	public void aListThatFailsToLoadStillClosesItsDialog() throws Exception {
+		String nowhere = server.site() + "en/api/list/nowhere/at/all/";
+		for (Class<? extends Activity> picker : Arrays.asList(State.class, City.class)) {
+			Intent intent = new Intent(app, picker).putExtra("iCountry", nowhere).putExtra("iState", nowhere);
+			Robolectric.buildActivity(picker, intent).setup();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			waitFor(() -> !dialog.isShowing());
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
@@ -212,8 +255,18 @@ public class WidgetTest extends AppTest {
 		new OnStart().onReceive(app, boot);
 		assertEquals(Color.WHITE, ((TextView) view(R.id.text_city)).getCurrentTextColor());
 		assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
-		view(R.id.widget_ex_update).performClick();
-		assertEquals(UPDATE, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+		assertUpdateButtonWired();
+
+		// offline, the system's own update still repaints, and only a tap says there is no internet
+		ShadowToast.reset();
+		View button = view(R.id.widget_ex_update);
+		shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
+		new Widget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widget}));
+		assertNotSame(button, view(R.id.widget_ex_update));
+		assertEquals(0, ShadowToast.shownToastCount());
+		new Widget().onReceive(app, new Intent(UPDATE));
+		assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -223,15 +276,19 @@ public class WidgetTest extends AppTest {
 		waitFor(() -> text(R.id.text_sync).equals(app.getString(R.string.update_f)));
 		waitForCity("Svitlovodsk");
 		String high = text(R.id.text_next1_day_temp_hight);
+		String fifthDay = text(R.id.text_next3_day);
 		assertEquals(high, prefs.getString("nextD1_temp_hight", null));
 		((TextView) view(R.id.text_next1_day_temp_hight)).setText("");
+		((TextView) view(R.id.text_next3_day)).setText("");
 
 		offline();
 		Robolectric.buildService(UpdateService.class).create().startCommand(0, 2);
-		waitFor(() -> text(R.id.text_next3_day).equals("!!!!"));
-		assertEquals("!!!!", text(R.id.text_next3_day));
+		waitFor(() -> text(R.id.text_next3_day).equals(fifthDay));
+		assertEquals(fifthDay, text(R.id.text_next3_day));
 		assertEquals(high, text(R.id.text_next1_day_temp_hight));
 		waitFor(() -> "No Internet".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+		rebuildFromLastUpdate();
+		assertUpdateButtonWired();
 	}
 }

@@ -69,7 +69,7 @@ public class City extends Activity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                City.this.adapter.getFilter().filter(s); 
+                if (City.this.adapter != null) City.this.adapter.getFilter().filter(s); // none before the list arrives
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -82,7 +82,7 @@ public class City extends Activity {
 
 	/**
 	 * Every request sends the key from resources in the "token" header. The progress dialog is
-	 * dismissed only in onSuccess, after the list has been built.
+	 * dismissed when the request ends, on success after the list has been built.
 	 */
 	public void getHttpAsync(String url, final String jsonArrayName, int option) {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -95,6 +95,12 @@ public class City extends Activity {
 				getCity(jsonObject, jsonArrayName);
 				progressDialog.dismiss();
 
+		    	}
+
+		    	@Override
+		    	public void onFinish() {
+		    		// also after a failure, so the dialog never keeps the screen blocked
+		    		progressDialog.dismiss();
 		    	}
 		});	
 	}
@@ -122,6 +128,12 @@ public class City extends Activity {
 			e.printStackTrace();	         }
 	}
 			
+    @Override
+    protected void onDestroy() {
+       progressDialog.dismiss();
+       super.onDestroy();
+       }
+
     @Override
     public void onBackPressed() {
        super.onBackPressed();

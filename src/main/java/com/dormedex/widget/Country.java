@@ -83,7 +83,7 @@ public class Country extends Activity {
 			  search.addTextChangedListener(new TextWatcher() {
 		             @Override
 		             public void onTextChanged(CharSequence s, int start, int before, int count) {
-		                 Country.this.adapter.getFilter().filter(s); 
+		                 if (Country.this.adapter != null) Country.this.adapter.getFilter().filter(s); // none before the list arrives
 		             }
 		             @Override
 		             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -113,6 +113,12 @@ public class Country extends Activity {
 					getCountry(jsonObject, jsonArrayName);
 					progressDialog.dismiss();
 
+				    }
+
+				    @Override
+				    public void onFinish() {
+				    	// also after a failure, so the dialog never keeps the screen blocked
+				    	progressDialog.dismiss();
 				    }
 				});
 			}
@@ -164,6 +170,12 @@ public class Country extends Activity {
 					  .toString();
     }
     
+    @Override
+    protected void onDestroy() {
+       progressDialog.dismiss();
+       super.onDestroy();
+       }
+
     @Override
     public void onBackPressed() {
        super.onBackPressed();

@@ -73,7 +73,7 @@ public class State extends Activity {
 
               @Override
               public void onTextChanged(CharSequence s, int start, int before, int count) {
-                  State.this.adapter.getFilter().filter(s); 
+                  if (State.this.adapter != null) State.this.adapter.getFilter().filter(s); // none before the list arrives
               }
               @Override
               public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -97,6 +97,12 @@ public class State extends Activity {
 	    		getState(jsonObject, jsonArrayName);
 	    		progressDialog.dismiss();
 
+	    	}
+
+	    	@Override
+	    	public void onFinish() {
+	    		// also after a failure, so the dialog never keeps the screen blocked
+	    		progressDialog.dismiss();
 	    	}
 	    	  
 	       });	
@@ -125,6 +131,12 @@ public class State extends Activity {
 		   	}
 		   }
     
+    @Override
+    protected void onDestroy() {
+       progressDialog.dismiss();
+       super.onDestroy();
+       }
+
     @Override
     public void onBackPressed() {
        super.onBackPressed();

@@ -54,7 +54,7 @@ public class UpdateService extends Service {
 
     /**
      * time is the number of seconds the worker sleeps after its work is done. It delays no update;
-     * it only keeps the thread alive before it ends.
+     * it only keeps the thread alive before it ends and stops the service.
      */
     void someTask(final int time) {
         new Thread(new Runnable() {
@@ -65,7 +65,7 @@ public class UpdateService extends Service {
                     // Toast needs a Looper, so it is shown from the main thread
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
-                            Toast.makeText(getApplicationContext(), "No Internet", 4).show();
+                            Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();
                         }
                     });
                     // pushWidgetUpdate replaces the widget's whole view set. Views not set on this
@@ -105,7 +105,8 @@ public class UpdateService extends Service {
                     remoteViews.setTextViewText(R.id.text_next1_day_temp_low, mPref.getString("nextD1_temp_low", ""));
                     remoteViews.setTextViewText(R.id.text_next1_day, mPref.getString("nextD1_day", ""));
                     remoteViews.setInt(R.id.image_newx1_day, "setImageResource", mPref.getInt("nextD1_image", 0));
-                    remoteViews.setTextViewText(R.id.text_next3_day, "!!!!");
+                    remoteViews.setTextViewText(R.id.text_next3_day, mPref.getString("nextD3_day", ""));
+                    remoteViews.setOnClickPendingIntent(R.id.widget_ex_update, Widget.buildButtonPendingIntent(getApplicationContext()));
                     Widget.pushWidgetUpdate(getApplicationContext(), remoteViews);
                 }
 
@@ -115,6 +116,7 @@ public class UpdateService extends Service {
                     // An interrupt is only logged, and the thread then ends as usual.
                     e.printStackTrace();
                 }
+                stopSelf();
             }
         }).start();
     }

@@ -104,17 +104,17 @@ public class Widget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Offline, super.onReceive is skipped too. System update, enable and delete broadcasts are
-        // then dropped as well, not only the tap.
-        if (isNetworkConnected(context)) {
-            super.onReceive(context, intent);
+        // System update, enable and delete broadcasts reach super.onReceive online and offline;
+        // only the tap needs the network.
+        super.onReceive(context, intent);
 
-            // This string must stay equal to the action set in buildButtonPendingIntent.
-            if (intent.getAction().equals("pl.looksok.intent.action.CHANGE_PICTURE")) {
+        // This string must stay equal to the action set in buildButtonPendingIntent.
+        if (intent.getAction().equals("pl.looksok.intent.action.CHANGE_PICTURE")) {
+            if (isNetworkConnected(context)) {
                 updateWidgetPictureAndButtonListener(context);
+            } else {
+                Toast.makeText(context.getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();
             }
-        } else {
-            Toast.makeText(context.getApplicationContext(), "No Internet", 4).show();
         }
     }
 
@@ -128,20 +128,22 @@ public class Widget extends AppWidgetProvider {
         mPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         Log.d("onReceive", "onReceive");
-        getWeatherInCity(mPref.getString("pickedCity", "Svitlovodsk"), context);
 
         // re-registering for click listener
         remoteViews.setOnClickPendingIntent(R.id.widget_ex_update, buildButtonPendingIntent(context));
 
         pushWidgetUpdate(context.getApplicationContext(), remoteViews);
+        // after the push above, so that its layout defaults don't replace the pending update_s
+        getWeatherInCity(mPref.getString("pickedCity", "Svitlovodsk"), context);
     }
 
     public static void getWeatherInCity(final String city, final Context context) {
 
         // Shows update_s while the request is pending. A successful response replaces it with
-        // update_f.
+        // update_f. Each push replaces all views, so each one sets the button's click again.
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
         remoteViews.setTextViewText(R.id.text_sync, context.getResources().getString(R.string.update_s));
+        remoteViews.setOnClickPendingIntent(R.id.widget_ex_update, buildButtonPendingIntent(context));
         pushWidgetUpdate(context.getApplicationContext(), remoteViews);
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -227,12 +229,13 @@ public class Widget extends AppWidgetProvider {
                     remoteViews.setInt(R.id.image_newx_day, "setImageResource",
                             WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(1)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString()));
 
-                    // 3й день, данные частичное; они же сохраняются для UpdateService без интернета
+                    // 3й день, данные частичное; они же и имя 5-го дня сохраняются для UpdateService без интернета
                     String next1High = WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 0))).concat(degree_symbol).concat("C");
                     String next1Low = WidgetSetting.positiveTemp(Integer.toString(WidgetSetting.getSubTemp(jMain, 2, date, 1))).concat(degree_symbol).concat("C");
                     int next1Icon = WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(2)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString());
                     mPref.edit().putString("nextD1_temp_hight", next1High).putString("nextD1_temp_low", next1Low)
-                            .putString("nextD1_day", WidgetSetting.shortDate(2)).putInt("nextD1_image", next1Icon).commit();
+                            .putString("nextD1_day", WidgetSetting.shortDate(2)).putInt("nextD1_image", next1Icon)
+                            .putString("nextD3_day", WidgetSetting.shortDate(4)).commit();
                     remoteViews.setTextViewText(R.id.text_next1_day_temp_hight, next1High);
                     remoteViews.setTextViewText(R.id.text_next1_day_temp_low, next1Low);
                     remoteViews.setTextViewText(R.id.text_next1_day, WidgetSetting.shortDate(2));
@@ -252,6 +255,7 @@ public class Widget extends AppWidgetProvider {
                     remoteViews.setInt(R.id.image_newx3_day, "setImageResource",
                             WidgetSetting.getIcoWeather(jMain.getJSONObject("weather").getJSONObject(WidgetSetting.nextDay(4)).getJSONObject("forecast").getJSONObject("12:00:00").get("icon").toString()));
 
+                    remoteViews.setOnClickPendingIntent(R.id.widget_ex_update, buildButtonPendingIntent(context));
                     // set string values
                     remoteViews.setTextViewText(R.id.text_sync, context.getResources().getString(R.string.update_f));
 

@@ -519,6 +519,8 @@ public class WidgetSetting extends Activity {
 					AppWidgetManager manager = AppWidgetManager
 							.getInstance(WidgetSetting.this);
 					view.setTextViewText(R.id.text_sync, getResources().getString(R.string.update_f));
+					// This layout replaces all views, so it sets the refresh button's click again.
+					view.setOnClickPendingIntent(R.id.widget_ex_update, Widget.buildButtonPendingIntent(WidgetSetting.this));
 					// The update goes through Widget.pushWidgetUpdate rather than the widget id
 					// read in onCreate.
 					Widget.pushWidgetUpdate(getApplicationContext(), view);
