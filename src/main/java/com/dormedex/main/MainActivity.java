@@ -581,7 +581,7 @@ public class MainActivity extends TrackedActivity implements OnClickListener, On
 	 */
 	public static int getDay() {
 		Tabs tabs = getTabs();
-		return tabs.getSelectedPage() == Page.TODAY ? 0 : 1;
+		return tabs.getSelectedPage() == Page.TODAY ? TODAY : TOMORROW;
 	}
 
 	@Override

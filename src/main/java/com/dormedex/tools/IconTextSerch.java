@@ -117,12 +117,12 @@ public class IconTextSerch {
      * For NaN every comparison is false, so it gives VERY_COLD.
      */
     private static FeelsLike getState(double mTemp) {
-        if(Math.max(mTemp, 33) == mTemp) return FeelsLike.VERY_HOT;
-        if(Math.max(mTemp, 27) == mTemp) return FeelsLike.HOT;
-        if(Math.max(mTemp, 20) == mTemp) return FeelsLike.WARM;
-        if(Math.max(mTemp, 10) == mTemp) return FeelsLike.NORMAL;
-        if(Math.max(mTemp,  0) == mTemp) return FeelsLike.COOL;
-        if(Math.max(mTemp, -10) == mTemp) return FeelsLike.COLD;
+        if(Math.max(mTemp, Pref.SEEK1_DEFAULT) == mTemp) return FeelsLike.VERY_HOT;
+        if(Math.max(mTemp, Pref.SEEK2_DEFAULT) == mTemp) return FeelsLike.HOT;
+        if(Math.max(mTemp, Pref.SEEK3_DEFAULT) == mTemp) return FeelsLike.WARM;
+        if(Math.max(mTemp, Pref.SEEK4_DEFAULT) == mTemp) return FeelsLike.NORMAL;
+        if(Math.max(mTemp, Pref.SEEK5_DEFAULT) == mTemp) return FeelsLike.COOL;
+        if(Math.max(mTemp, Pref.SEEK6_DEFAULT) == mTemp) return FeelsLike.COLD;
         return FeelsLike.VERY_COLD;
     }
 }

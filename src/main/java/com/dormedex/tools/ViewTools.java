@@ -275,16 +275,16 @@ public class ViewTools
 		// current image in place.
 		switch (type)
 		{
-			case 0:
+			case Moon.NEW:
 				image.setImageResource(R.drawable.moon_new);
 				break;
-			case 1:
+			case Moon.FIRST_PART:
 				image.setImageResource(R.drawable.moon_first);
 				break;
-			case 2:
+			case Moon.FULL:
 				image.setImageResource(R.drawable.moon_full);
 				break;
-			case 3:
+			case Moon.LAST_PART:
 				image.setImageResource(R.drawable.moon_last);
 				break;
 		}
@@ -627,11 +627,11 @@ public class ViewTools
 		// unchanged.
 		switch (MainActivity.getDay())
 		{
-			case 0:
+			case MainActivity.TODAY:
 				today.setText(MainActivity.get().getString(R.string.today)
 						+ ", " + Tools.toShortDate(item.getDate()));
 				break;
-			case 1:
+			case MainActivity.TOMORROW:
 				today.setText(MainActivity.get().getString(R.string.tomorrow)
 						+ ", " + Tools.toShortDate(item.getDate()));
 				break;

@@ -52,7 +52,7 @@ public class Page1 extends Fragment implements Update {
 			Bundle savedInstanceState) {
 
 		// Day index 0 is reported as "today", any other index as "tomorrow".
-		String day = (MainActivity.getDay() == 0) ? "today" : "tomorrow";
+		String day = (MainActivity.getDay() == MainActivity.TODAY) ? "today" : "tomorrow";
 		EasyTracker.getTracker().trackEvent("Navigate", day, "summary", 0l);
 
 		final View v = inflater.inflate(R.layout.page_one, container, false);

@@ -60,7 +60,7 @@ public class Page2 extends Fragment implements Update {
 			Bundle savedInstanceState) {
 
 		// Day index 0 is reported as "today", any other index as "tomorrow".
-		String day = (MainActivity.getDay() == 0) ? "today" : "tomorrow";
+		String day = (MainActivity.getDay() == MainActivity.TODAY) ? "today" : "tomorrow";
 
 		EasyTracker.getTracker().trackEvent("Navigate", day, "detailed", 0l);
 

@@ -34,7 +34,7 @@ public class Page4Night extends Fragment implements Update {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String day_name = MainActivity.getDay() == 0 ? "today" : "tomorrow";
+        String day_name = MainActivity.getDay() == MainActivity.TODAY ? "today" : "tomorrow";
         EasyTracker.getTracker().trackEvent("Navigate", day_name, "clock_night", 0l);
         final View v = inflater.inflate(R.layout.page_third, container, false);
         clock = (MeteoClock) v.findViewById(R.id.page_third_chronometer);
@@ -70,7 +70,7 @@ public class Page4Night extends Fragment implements Update {
         if (content == null || !content.isSuccess()) {
             clock.setArrays(null, null);
             clock.setNight();
-            if (MainActivity.getDay() == 0) {
+            if (MainActivity.getDay() == MainActivity.TODAY) {
                 clock.setToday();
             } else clock.setTomorrow();
             clock.invalidate();
@@ -80,7 +80,7 @@ public class Page4Night extends Fragment implements Update {
         ViewTools.setDate(today, w);
         clock.setArrays(getPictires(content, w), getTemperature(content, w));
         clock.setNight();
-        if (MainActivity.getDay() == 0) {
+        if (MainActivity.getDay() == MainActivity.TODAY) {
             clock.setToday();
         } else clock.setTomorrow();
         clock.invalidate();
