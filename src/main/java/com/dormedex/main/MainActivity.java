@@ -379,8 +379,7 @@ public class MainActivity extends TrackedActivity implements OnClickListener, On
 			return;
 		}
 		spinnerData = info;
-		Activity activity = MainActivity.get();
-		final Activity context = activity;
+		final Activity context = MainActivity.get();
 		if (sort) {
 			Collections.sort(info, new Comparator<City>() {
 				@Override
@@ -389,7 +388,7 @@ public class MainActivity extends TrackedActivity implements OnClickListener, On
 				}
 			});
 		}
-		activity.runOnUiThread(new Runnable() {
+		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				spinner.setAdapter(new BaseAdapter() {

@@ -745,8 +745,7 @@ public class ViewTools
 	{
 		// With an empty forecast this returns -100. Highs below -100 never replace the starting
 		// value.
-		int temprature = 100;
-		int max = -temprature;
+		int max = -100;
 
 		for (Entry each : item.getForecast().getContent())
 		{

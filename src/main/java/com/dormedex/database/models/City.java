@@ -153,7 +153,7 @@ final public class City extends LocationModel {
 			StringBuilder o = new StringBuilder(100);
 			o.append(" CASE  ");
 			for (Iterator<String> itr = row.iterator(); itr.hasNext();){
-				String s = (String) itr.next();
+				String s = itr.next();
 				o.append(" WHEN url='"+LocationModel.escape(s)+"' THEN "+ --position);
 			}
 			o.append(" END");
@@ -168,7 +168,7 @@ final public class City extends LocationModel {
 		String sql = "SELECT " + column + ", " + City.URL + ", "+ mCase(row) + " AS sort_column FROM " + City.TABLE_NAME + " WHERE url IN (%s)";
 		StringBuilder o = new StringBuilder();
 		for(Iterator<String> itr = row.iterator(); itr.hasNext();){
-			o.append("'"+ LocationModel.escape((String) itr.next()) + "'");
+			o.append("'"+ LocationModel.escape(itr.next()) + "'");
 			if (itr.hasNext()){
 				o.append(",");
 			}
