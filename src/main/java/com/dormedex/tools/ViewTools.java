@@ -329,12 +329,12 @@ public class ViewTools
 		imageWeather.setImageResource(findDrawableId(item.getIcon()));
 	}
 
-	public static int findDrawableId(String bimonth)
+	public static int findDrawableId(String icon)
 	{
 		Pref.IconType type = Pref.getIconsType();
 		// A key missing from the map, including null, yields null here and falls through to the
 		// default icon.
-		Integer id = findMap(type).get(bimonth);
+		Integer id = findMap(type).get(icon);
 
 		return (id != null) ? id : R.drawable.icon_01;
 	}

@@ -211,7 +211,7 @@ public class Widget extends AppWidgetProvider {
                     // Задание погодных параметров
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
                     // отображение аватара, в зависимости от количество осадков, облаков и в целом погоды
-                    remoteViews.setInt(R.id.image_avatar, "setImageResource", WidgetSetting.setAva(tempHigh, mPref.getInt("PersonPiker", 0), jRain, jCloud));
+                    remoteViews.setInt(R.id.image_avatar, "setImageResource", WidgetSetting.getAva(tempHigh, mPref.getInt("PersonPiker", 0), jRain, jCloud));
                     // отображаем текущую температуру
                     remoteViews.setTextViewText(R.id.text_temp_d, WidgetSetting.positiveTemp(Integer.toString(avarage)).concat(degree_symbol).concat("C"));
                     // и соответственно город

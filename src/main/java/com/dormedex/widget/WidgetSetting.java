@@ -410,12 +410,12 @@ public class WidgetSetting extends Activity {
 
 					RemoteViews view = new RemoteViews(getPackageName(),
 							R.layout.widget);
-					// The avatar drawable is chosen by setAva from the slot's high temperature,
+					// The avatar drawable is chosen by getAva from the slot's high temperature,
 					// not from the average shown as text.
 					view.setInt(
 							R.id.image_avatar,
 							"setImageResource",
-							setAva(tempHigh, mPref.getInt("PersonPiker", 0),
+							getAva(tempHigh, mPref.getInt("PersonPiker", 0),
 									jRain, jCloud));
 					view.setTextViewText(R.id.text_temp_d,positiveTemp(Integer
 							.toString(Avar)).concat(degree_symbol).concat("C"));
@@ -562,7 +562,7 @@ public class WidgetSetting extends Activity {
     public static int getSubAva(int jCloud, String jRain) {
         int subAva = 0;
         // jRain must be an integer string here. A decimal string such as "1.5" throws
-        // NumberFormatException, even though setAva can parse it as a Double.
+        // NumberFormatException, even though getAva can parse it as a Double.
         int prep = Integer.parseInt(jRain);
         if (jCloud == 0) {
             subAva=2;
@@ -577,10 +577,10 @@ public class WidgetSetting extends Activity {
         return subAva;
     }
     /**
-     * Scans the four 6-hour slots of the day obj days ahead. It returns the highest "high" when ns
+     * Scans the four 6-hour slots of the day daysAhead days ahead. It returns the highest "high" when ns
      * is 0 and the lowest "low" for any other ns.
      */
-    public static int getSubTemp(JSONObject jMain, int obj, String timeToTime, int ns) {
+    public static int getSubTemp(JSONObject jMain, int daysAhead, String today, int ns) {
         // Starting values are max -100 and min 100, so a day below zero keeps its own high.
         int max, min = 100;
         max = -100;
@@ -591,7 +591,7 @@ public class WidgetSetting extends Activity {
         try {
             for (int x=0;x<timeArr.length;x++) {
             JSONObject jFunc = jMain
-                    .getJSONObject("weather").getJSONObject(nextDay(obj))
+                    .getJSONObject("weather").getJSONObject(nextDay(daysAhead))
                     .getJSONObject("forecast").getJSONObject(timeArr[x])
                     .getJSONObject("temperature");
                 if (Integer.parseInt(jFunc.getString("high")) > max) {
@@ -614,7 +614,7 @@ public class WidgetSetting extends Activity {
 	 * Chooses the avatar drawable from the temperature band, the persona (1 or 2) and the weather.
 	 * Any other persona keeps the default drawable set on the next lines.
 	 */
-	public static int setAva(String tempHigh, int mPrefPerson, String jRain,
+	public static int getAva(String tempHigh, int mPrefPerson, String jRain,
 							 int jCloud) {
 		int ind = Integer.parseInt(tempHigh);
 		Double prep = Double.parseDouble(jRain);
